@@ -1,0 +1,131 @@
+package com.pelreren.litefamily.ui.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.castel.cnfamily.R;
+import com.pelreren.litefamily.bean.RemindBean;
+import com.pelreren.litefamily.bean.RemindContentBean;
+import com.pelreren.litefamily.utils.LogUtil;
+
+import java.util.List;
+
+/**
+ * Shows one cell per day; weeks, days and remindList (when not empty) are indexed by the same
+ * position, so they must have matching lengths.
+ */
+public class DayAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<String> weeks;
+	private List<String> days;
+	private int daySelectionColor;
+	/**
+	 * Selected cell index; starts at 0, so the first day is highlighted until setDaySelectionColor
+	 * is called.
+	 */
+	private int position;
+	private List<RemindContentBean> remindList;
+	/**
+	 * Shared field holding the holder of the last bound row; only valid within one getView call.
+	 */
+	private ViewHolder holder;
+
+	public DayAdapter(Context context, List<String> weeks, List<String> days,
+					  List<RemindContentBean> remindList, int daySelectionColor) {
+		this.context = context;
+		this.weeks = weeks;
+		this.days = days;
+		this.daySelectionColor = daySelectionColor;
+		this.remindList = remindList;
+	}
+
+	@Override
+	public int getCount() {
+		return days.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return days.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup arg2) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.days_item, null);
+			holder = new ViewHolder();
+			holder.text_day = (TextView) convertView.findViewById(R.id.text_day);
+			holder.text_week = (TextView) convertView.findViewById(R.id.text_week);
+			holder.remind_view = (View) convertView.findViewById(R.id.remind_view);
+			convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		// Assumes the day layout's background is a GradientDrawable; any other drawable type
+		// throws ClassCastException.
+		GradientDrawable shape = (GradientDrawable) holder.text_day.getBackground();
+		if (shape != null) {
+			if (position == this.position) {
+				shape.setColor(daySelectionColor);
+				holder.text_day.setTextColor(context.getResources().getColor(R.color.white));
+			} else {
+				// Color 0 is fully transparent, which clears the highlight on a recycled cell.
+				shape.setColor(0);
+				holder.text_day.setTextColor(context.getResources().getColor(R.color.text_gary));
+			}
+		}
+		// An empty remind list skips the marker, so a recycled row keeps the marker color of its
+		// previous day.
+		if (remindList.size() > 0) {
+			// remindList must have at least as many entries as days once it is non-empty.
+			List<RemindBean> remindSigleList = remindList.get(position).remind;
+			// 有提醒的日期显示标记
+			GradientDrawable shape2 = (GradientDrawable) holder.remind_view.getBackground();
+			if (remindSigleList.size() > 0) {
+				shape2.setColor(daySelectionColor);
+			} else {
+				shape2.setColor(0);
+			}
+
+		}
+		holder.text_week.setText(weeks.get(position));
+		holder.text_day.setText(days.get(position));
+
+		return convertView;
+	}
+
+	/**
+	 * Despite the name this sets the selected position, not a color, and redraws all cells.
+	 */
+	public void setDaySelectionColor(int position) {
+		this.position = position;
+		LogUtil.e("position=="+position);
+		notifyDataSetChanged();
+	}
+
+	public void setCompleteRemind(List<RemindContentBean> remindList) {
+		// A null list is ignored and the previous reminders stay shown.
+		if (remindList == null) {
+			return;
+		}
+		this.remindList = remindList;
+		notifyDataSetChanged();
+	}
+
+	class ViewHolder {
+		public TextView text_day;
+		public TextView text_week;
+		public View remind_view;
+	}
+}
