@@ -24,8 +24,8 @@ public class HttpParams {
 
     public static String BASE_Request_ADDRESS = null;
     // 外网
-    private static final String BASE_URL_ADDRESS = "http://gateway.example:10000/service/litefamily/";
-    private static final String BASE_URL_UPLOADFILE = "http://files.example:10100/upload/";
+    private static final String BASE_URL_ADDRESS = "http://" + System.getProperty("litefamily.server", "gateway.example:10000") + "/service/litefamily/";
+    private static final String BASE_URL_UPLOADFILE = "http://" + System.getProperty("litefamily.server", "files.example:10100") + "/upload/";
     private static HttpParams httpParams;
 
     private HttpParams() {

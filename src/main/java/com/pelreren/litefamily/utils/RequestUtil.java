@@ -159,6 +159,7 @@ public class RequestUtil implements RongIM.UserInfoProvider,RongIM.GroupInfoProv
 									AppConstantUtil.M_HEADPORTRAIT = infoBean.headPortrait;
 									
 									SharedPreferencesUtils.getSharedPreference(mContext).saveSettingInfo(infoBean);
+									SharedPreferencesUtils.getSharedPreference(mContext).saveName(infoBean.humanName);
 								}
 								}
 							break;
