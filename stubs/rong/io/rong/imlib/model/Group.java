@@ -1,11 +1,10 @@
-// Stand-in for the chat SDK (io.rong.imlib) whose cloud can't be reached here: only the members the app uses.
+// Stand-in for the chat SDK (io.rong.imlib) whose cloud can't be reached here: a group as the app describes it.
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class Group {
-    private final String id;
-    private final String name;
+    private final String id, name;
     private final Uri portraitUri;
 
     public Group(String id, String name, Uri portraitUri) {
@@ -14,10 +13,7 @@ public class Group {
         this.portraitUri = portraitUri;
     }
 
-    public String getId() {
-        return id;
-    }
-
+    /** What a group conversation shows as its title. */
     public String getName() {
         return name;
     }
