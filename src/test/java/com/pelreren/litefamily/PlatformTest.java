@@ -58,6 +58,7 @@ public abstract class PlatformTest {
             server = PlatformServer.start(port(), null, null, null);
         }
         ShadowBuild.setSerial("phone" + (++phones));
+        ShadowBuild.setDevice("phone" + phones); // the device id is made from Build fields; setSerial leaves Build.SERIAL
         app = RuntimeEnvironment.getApplication();
         // the app's singletons keep the first Application they saw; each test is a new one
         for (String name : new String[]{"utils.RequestUtil.request", "utils.SharedPreferencesUtils.spUtil",
