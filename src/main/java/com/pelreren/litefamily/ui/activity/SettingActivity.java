@@ -152,9 +152,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							ToastUtil.show(mContext, R.string.set_step_target);
 							return;
 						}
-						// Integer.valueOf throws on input that is not a whole number; only empty
-						// text is caught before this.
-						targetStep = Integer.valueOf(step);// 获得用户输入的步数
+						try {
+							targetStep = Integer.valueOf(step);// 获得用户输入的步数
+						} catch (NumberFormatException e) {// 不是整数，与超出范围一样提示
+							ToastUtil.show(mContext, R.string.set_step_target);
+							return;
+						}
 						// Accepts 1 to 99999 steps inclusive; outside that the dialog stays open
 						// with a hint.
 						if ((targetStep < 1 || targetStep > 99999)) {

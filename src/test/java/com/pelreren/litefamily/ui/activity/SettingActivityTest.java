@@ -85,7 +85,7 @@ public class SettingActivityTest extends PlatformTest {
         Dialog dialog = item(1);
         EditText goal = (EditText) dialog.findViewById(R.id.dialog_et_number1);
         assertEquals("8000", goal.getText().toString());
-        for (String refused : new String[]{"", "0", "100000"}) {
+        for (String refused : new String[]{"", "0", "100000", "13800138000"}) {
             ShadowToast.reset();
             goal.setText(refused);
             dialog.findViewById(R.id.btn_dialog_confire).performClick();
