@@ -68,7 +68,7 @@ public class GPSService extends Service implements StepValuePassListener, Locati
         @Override
         public void onReceive(Context context, Intent intent) {
             stepCount.setSteps(stepCount.getSteps());
-            uploadSteps();
+            uploadSteps(stepCount.getSteps());
         }
     };
 
@@ -133,12 +133,13 @@ public class GPSService extends Service implements StepValuePassListener, Locati
     public void stepChanged(int currentStep) {
         String now = DateUtils.getSingleDate(this).getCurryYMD();
         if (!now.equals(today)) {
-            // 跨天：旧的一天的步数按日期保存并上传，新的一天从0开始
-            SharedPreferenceStepUtil.getSingleStepSharePreference(this).saveDaySteps(today, currentStep);
-            uploadSteps();
+            // 跨天：旧的一天按跨天前的步数保存并上传，跨天后的新步数算到新的一天
+            int before = SharedPreferencesUtils.getSharedPreference(this).getCurrStep();
+            SharedPreferenceStepUtil.getSingleStepSharePreference(this).saveDaySteps(today, before);
+            uploadSteps(before);
             SharedPreferencesUtils.getSharedPreference(this).removeStepDay();
             today = now;
-            stepCount.setSteps(0);
+            stepCount.setSteps(currentStep - before);
             return;
         }
         AppConstantUtil.CURRENT_STEP = currentStep;
@@ -151,8 +152,7 @@ public class GPSService extends Service implements StepValuePassListener, Locati
     /**
      * 步数有变化时上传today的步数：{"deviceSn":"..","steps":{"yyyy-MM-dd":n}}
      */
-    private void uploadSteps() {
-        int steps = stepCount.getSteps();
+    private void uploadSteps(int steps) {
         if (steps == sentStep) {
             return;
         }
@@ -171,7 +171,7 @@ public class GPSService extends Service implements StepValuePassListener, Locati
         sensorManager.unregisterListener(stepDetector);
         locationManager.removeUpdates(locationListener);
         unregisterReceiver(timeReceiver);
-        uploadSteps();
+        uploadSteps(stepCount.getSteps());
         LogUtil.e("定位及计步服务停止");
         // MainActivity收到后重新启动服务
         sendBroadcast(new Intent("com.gps.serivcedestory"));

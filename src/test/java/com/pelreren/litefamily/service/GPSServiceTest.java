@@ -22,6 +22,7 @@ import com.pelreren.litefamily.utils.DateUtils;
 import com.pelreren.litefamily.utils.SharedPreferenceStepUtil;
 import com.pelreren.litefamily.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -30,9 +31,17 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 public class GPSServiceTest extends PlatformTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     private static void accelerate(ShadowSensorManager sensors, Sensor sensor, long ms, float z) {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
@@ -41,6 +50,8 @@ public class GPSServiceTest extends PlatformTest {
 
     @Test
     public void uploadsLocationsAndCountsSteps() throws Exception {
+        // 26 hours west of the zone the clock is put in below, so that midnight lies between
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
         bindPhone();
         final String sn = LiteFamilyApplication.imei;
         AppConstantUtil.did = Integer.parseInt(((JSONObject) platform("getIsBinding", "deviceSn", sn)).getString("isBinding"));
@@ -94,6 +105,23 @@ public class GPSServiceTest extends PlatformTest {
         });
         List<Object> days = (JSONArray) platform("getStep", "deviceSn", sn, "startDate", yesterday, "endDate", today);
         assertEquals(50, ((JSONObject) days.get(0)).getIntValue("step"));
+
+        // the clock passes midnight and a step comes in before the next tick: it is the new day's first
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+        final String next = DateUtils.getSingleDate(app).getCurryYMD();
+        accelerate(sensors, sensor, 7000, 13f);
+        accelerate(sensors, sensor, 7100, 7f);
+        assertEquals(1, AppConstantUtil.CURRENT_STEP);
+        assertEquals(1, SharedPreferenceStepUtil.getSingleStepSharePreference(app).getDaySteps(next));
+        assertEquals(12, SharedPreferenceStepUtil.getSingleStepSharePreference(app).getDaySteps(today));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((JSONObject) platform("getLastStep", "deviceSn", sn)).getIntValue("step") == 1;
+            }
+        });
+        days = (JSONArray) platform("getStep", "deviceSn", sn, "startDate", today, "endDate", today);
+        assertEquals(12, ((JSONObject) days.get(0)).getIntValue("step"));
 
         // offline, so only the broadcast can make MainActivity start the service again
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
