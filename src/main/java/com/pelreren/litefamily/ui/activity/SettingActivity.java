@@ -154,9 +154,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						}
 						try {
 							targetStep = Integer.valueOf(step);// 获得用户输入的步数
-						} catch (NumberFormatException e) {// 不是整数，与超出范围一样提示
-							ToastUtil.show(mContext, R.string.set_step_target);
-							return;
+						} catch (NumberFormatException e) {// 不是整数，按超出范围处理
+							targetStep = 0;
 						}
 						// Accepts 1 to 99999 steps inclusive; outside that the dialog stays open
 						// with a hint.
