@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -14,23 +15,33 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mibeto.download.service.DownloadSingleService;
 import com.pelreren.litefamily.app.LiteFamilyApplication;
+import com.pelreren.litefamily.http.HttpRequest;
 import com.pelreren.litefamily.utils.AppConstantUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import io.rong.imkit.RongIM;
 import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import platform.PlatformServer;
 
 /**
@@ -62,7 +73,7 @@ public abstract class PlatformTest {
         app = RuntimeEnvironment.getApplication();
         // the app's singletons keep the first Application they saw; each test is a new one
         for (String name : new String[]{"utils.RequestUtil.request", "utils.SharedPreferencesUtils.spUtil",
-                "utils.SharedPreferenceStepUtil.spStepData", "utils.StartServiceUtil.serviceUtil"}) {
+                "utils.SharedPreferenceStepUtil.spStepData", "utils.StartServiceUtil.serviceUtil", "http.HttpRequest.httpRequest"}) {
             setStatic("com.pelreren.litefamily." + name, null);
         }
         setStatic("com.mibeto.download.sharedpreferences.DownloadSp.downloadSp", null);
@@ -103,6 +114,44 @@ public abstract class PlatformTest {
                 .execute().body().string();
         JSONObject answer = JSON.parseObject(body);
         return answer.getIntValue("code") == 200 ? JSON.parse(answer.getString("data")) : answer.getString("msg");
+    }
+
+    /**
+     * Holds the app's requests until the returned gate opens; each is then answered with data (a platform's
+     * {"code":200,"data":".."} answer) or, for null, by the platform stand-in.
+     */
+    protected static CountDownLatch holdAnswers(final String data) throws Exception {
+        final CountDownLatch gate = new CountDownLatch(1);
+        Field client = HttpRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(HttpRequest.getSingleRequest(), new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            public Response intercept(Chain chain) throws IOException {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                if (data == null) {
+                    return chain.proceed(chain.request());
+                }
+                String body = new JSONObject().fluentPut("code", 200).fluentPut("msg", "成功").fluentPut("data", data).toJSONString();
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build();
+            }
+        }).build());
+        return gate;
+    }
+
+    /** Opens the screen and closes it before the platform answers its request, then lets the answer in. */
+    protected static void closeBeforeTheAnswer(Class<? extends Activity> screen) throws Exception {
+        CountDownLatch gate = holdAnswers(null);
+        Robolectric.buildActivity(screen).setup().destroy();
+        gate.countDown();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     /** Binds this phone to a guardian, as the guardian's phone does after scanning its QR code. */

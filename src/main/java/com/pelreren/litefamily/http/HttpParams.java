@@ -1,6 +1,9 @@
 package com.pelreren.litefamily.http;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
+import android.os.BatteryManager;
 
 import com.pelreren.litefamily.app.LiteFamilyApplication;
 import com.pelreren.litefamily.bean.RemindBean;
@@ -355,7 +358,12 @@ public class HttpParams {
             builder.add("speed", String.valueOf(l.getSpeed()));
             builder.add("direction", String.valueOf(l.getBearing()));
             builder.add("lbsWifiRange", String.valueOf((int) l.getAccuracy()));
-            builder.add("battery", String.valueOf((int) l.getBearing()));
+            // 电量取自系统粘性广播（百分比）
+            Intent power = LiteFamilyApplication.getInstance().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (power != null) {
+                builder.add("battery", String.valueOf(power.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                        / power.getIntExtra(BatteryManager.EXTRA_SCALE, 100)));
+            }
 
             builder.add("gpsFlag", l.getProvider().equals("network") ? "2" : "3");
         }

@@ -67,9 +67,12 @@ public class AppUtils {
         try {
             out.flush();
             out.close();
-            // The file stream is never closed, on success or on failure.
             FileOutputStream fileOutputStream = new FileOutputStream(saveImgFile);
-            fileOutputStream.write(data);
+            try {
+                fileOutputStream.write(data);
+            } finally {
+                fileOutputStream.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();

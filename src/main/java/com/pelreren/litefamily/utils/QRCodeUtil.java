@@ -63,8 +63,13 @@ public class QRCodeUtil {
 				bmp = addLogo(bmp, logom);
 			}
 
-			// JPEG quality 100; the output stream is not closed here.
-			return bmp != null && bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(texturl));
+			// JPEG quality 100
+			FileOutputStream out = new FileOutputStream(texturl);
+			try {
+				return bmp != null && bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
 
 		} catch (WriterException e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ public class ToastUtil {
 		// One shared Toast is reused so rapid calls replace the text instead of queuing several
 		// toasts.
 		if (toast == null) {
-			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(text);
 			toast.setDuration(Toast.LENGTH_SHORT);
@@ -46,7 +46,7 @@ public class ToastUtil {
 	 */
 	public static void show(Context context, int stringId) {
 		if (toast == null) {
-			toast = Toast.makeText(context, stringId, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), stringId, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(stringId);
 			toast.setDuration(Toast.LENGTH_SHORT);

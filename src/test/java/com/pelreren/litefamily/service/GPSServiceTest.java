@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
@@ -74,6 +75,8 @@ public class GPSServiceTest extends PlatformTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(22.54);
         location.setLongitude(114.06);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 23)
+                .putExtra(BatteryManager.EXTRA_SCALE, 50));
         shadowOf(locations).simulateLocation(location);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -83,6 +86,7 @@ public class GPSServiceTest extends PlatformTest {
         JSONObject gps = ((JSONArray) platform("getGps", "deviceSn", sn)).getJSONObject(0);
         assertEquals("22.54", gps.getString("lat"));
         assertEquals("114.06", gps.getString("lng"));
+        assertEquals("46", gps.getString("battery"));
 
         // 12 steps: a peak of 13 m/s² every 500 ms, then one too soon after the last
         for (int i = 1; i <= 12; i++) {

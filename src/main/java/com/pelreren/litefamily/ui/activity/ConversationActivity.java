@@ -67,8 +67,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 	private void getIntentDate(Intent intent) {
 		mTargetId = intent.getData().getQueryParameter("targetId");
 		// The last path segment names the conversation type; valueOf throws if the upper-cased
-		// segment matches no type.
-		mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+		// segment matches no type. Locale.ENGLISH keeps "i" an "I" whatever the phone's language.
+		mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.ENGLISH));
 		// Group user info is requested before the connection check, so names and portraits can
 		// fill the cache while the conversation opens.
 		getGroupUsers();
@@ -150,7 +150,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 						List<UserInfo> mGroupUserInfo = JSON.parseArray(result, UserInfo.class);
 						if(mGroupUserInfo != null)
 						{
-							// uri is kept across iterations when the own head portrait is unknown
+							// uri is set anew for each user
 							Uri uri  = null;
 							// Each user's display name prefers remark, then nickname, then the
 							// account name.
@@ -160,13 +160,10 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 								String head = user.getPortrait();
 								String nickName = user.getRemark() != null?user.getRemark() : user.getNickname() != null? user.getNickname():user.getName();
 								// The entry whose name equals this device's imei takes the own
-								// portrait; if that is null, uri keeps the previous user's value.
+								// portrait, or none when that is null.
 								if(LiteFamilyApplication.imei.equals(user.getName()))
 								{
-									if(AppConstantUtil.M_HEADPORTRAIT != null)
-									{
-										uri = Uri.parse(AppConstantUtil.M_HEADPORTRAIT);
-									}
+									uri = AppConstantUtil.M_HEADPORTRAIT == null ? null : Uri.parse(AppConstantUtil.M_HEADPORTRAIT);
 								}
 								else
 								{

@@ -420,8 +420,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The Back key sends the task to the background instead of finishing, so the activity, its
-		// receiver and EventBus registration stay alive.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// receiver and EventBus registration stay alive. During a refresh it goes on to onBackPressed.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !refreshView.isRefreshing()) {
 			moveTaskToBack(true);
 			return true;
 		}

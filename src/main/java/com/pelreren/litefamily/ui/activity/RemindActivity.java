@@ -143,6 +143,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 				switch(reqcode){
 					case 2:
 						ShowDialogProgress.dismiss();
+						if(remindList==null) break;// 界面已关闭
 						if(msg){//获得提醒列表 获取成功
 							List<RemindContentBean> remindObj= JSON.parseArray(result, RemindContentBean.class);
 							if(remindObj==null) return;//等于null代表没有数据
@@ -152,12 +153,12 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 							day_adapter.setCompleteRemind(remindList);
 							map.clear();
 							for(RemindContentBean bean:remindList){
+								if(bean.remind==null) bean.remind=new ArrayList<RemindBean>();// 当天无提醒
 								map.put(bean.date, bean.remind);
 							}
 							LogUtil.e(map.toString());
-							// Assumes a non-empty reply; an empty JSON array passes the null check
-							// above and makes get(0) throw.
-							if(remindList.get(0).remind!=null){
+							// An empty reply keeps the empty list shown.
+							if(!remindList.isEmpty()){
 								mList = remindList.get(0).remind;
 							}
 							// The content adapter exists only after a successful load; until then
@@ -234,6 +235,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 				switch(reqcode){
 					case 4:
 						ShowDialogProgress.dismiss();
+						if(mList==null) break;// 界面已关闭
 						if(msg){//获得提醒列表 获取成功
 							// Position comes from the swipe list, which shows mList, so the same
 							// index is removed once the server confirms the delete.

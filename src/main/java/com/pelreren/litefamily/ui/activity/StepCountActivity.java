@@ -116,6 +116,7 @@ public class StepCountActivity extends BaseActivity implements View.OnClickListe
                 if (flag != 9) return;
                 // Dismissing before the success check closes the dialog on failure as well.
                 ShowDialogProgress.dismiss();
+                if (lastSteps == null) return; // 界面已关闭
                 if (!success) {
                     ToastUtil.show(mContext, result);
                     return;

@@ -73,8 +73,8 @@ public class DayAdapter extends BaseAdapter {
 		}
 
 		// Assumes the day layout's background is a GradientDrawable; any other drawable type
-		// throws ClassCastException.
-		GradientDrawable shape = (GradientDrawable) holder.text_day.getBackground();
+		// throws ClassCastException. mutate() keeps each cell's colour its own.
+		GradientDrawable shape = (GradientDrawable) holder.text_day.getBackground().mutate();
 		if (shape != null) {
 			if (position == this.position) {
 				shape.setColor(daySelectionColor);
@@ -85,19 +85,20 @@ public class DayAdapter extends BaseAdapter {
 				holder.text_day.setTextColor(context.getResources().getColor(R.color.text_gary));
 			}
 		}
-		// An empty remind list skips the marker, so a recycled row keeps the marker color of its
-		// previous day.
+		// An empty remind list clears the marker.
 		if (remindList.size() > 0) {
 			// remindList must have at least as many entries as days once it is non-empty.
 			List<RemindBean> remindSigleList = remindList.get(position).remind;
 			// 有提醒的日期显示标记
-			GradientDrawable shape2 = (GradientDrawable) holder.remind_view.getBackground();
+			GradientDrawable shape2 = (GradientDrawable) holder.remind_view.getBackground().mutate();
 			if (remindSigleList.size() > 0) {
 				shape2.setColor(daySelectionColor);
 			} else {
 				shape2.setColor(0);
 			}
 
+		} else {
+			((GradientDrawable) holder.remind_view.getBackground().mutate()).setColor(0);
 		}
 		holder.text_week.setText(weeks.get(position));
 		holder.text_day.setText(days.get(position));

@@ -161,9 +161,11 @@ public class MainActivityTest extends PlatformTest {
             }
         });
         assertEquals(LiteFamilyApplication.imei, decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
+        qr.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
 
         bindPhone();
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(scan.intent, shadowOf(qr).getResultCode(), null);
         waitForBinding();
         tap(R.id.main_rl_remind);
         assertEquals(RemindActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

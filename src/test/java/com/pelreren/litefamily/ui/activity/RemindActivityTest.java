@@ -164,4 +164,29 @@ public class RemindActivityTest extends PlatformTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(10, list.getAdapter().getCount());
     }
+
+    @Test
+    public void anEmptyOrNullWeekAndALateAnswer() throws Exception {
+        bindPhone();
+        holdAnswers("[]").countDown();
+        assertEquals(0, ((ListView) open().findViewById(R.id.remind_swipe_content)).getAdapter().getCount());
+
+        // today's list comes as null: a reminder added for today still goes in
+        DateUtils dates = DateUtils.getSingleDate(app);
+        JSONArray week = new JSONArray();
+        for (int i = 0; i < 7; i++) {
+            week.add(new JSONObject().fluentPut("date", dates.getOldDate(i)).fluentPut("remind", i == 0 ? null : new JSONArray()));
+        }
+        holdAnswers(week.toJSONString()).countDown();
+        RemindActivity remind = open();
+        RemindBean bean = new RemindBean();
+        bean.title = "散步";
+        bean.remindTime = dates.getCurryYMD() + " 08:00";
+        remind.findViewById(R.id.remind_addcontent).performClick();
+        shadowOf(remind).receiveResult(shadowOf(remind).getNextStartedActivity(), 3, new Intent().putExtra("remindBean", bean));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("散步"), shown((ListView) remind.findViewById(R.id.remind_swipe_content)));
+
+        closeBeforeTheAnswer(RemindActivity.class);
+    }
 }

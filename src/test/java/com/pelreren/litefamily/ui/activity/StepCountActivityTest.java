@@ -69,5 +69,7 @@ public class StepCountActivityTest extends PlatformTest {
         assertArrayEquals(week, (int[]) chart(trend, "steps"));
         assertEquals(labels, chart(trend, "labels"));
         assertEquals(8020, chart(trend, "max"));
+
+        closeBeforeTheAnswer(StepCountActivity.class);
     }
 }

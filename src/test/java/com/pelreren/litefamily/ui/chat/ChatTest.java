@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
@@ -83,6 +84,16 @@ public class ChatTest extends PlatformTest {
         });
         assertEquals("rong://com.castel.cnfamily/conversation/group?targetId=" + sn,
                 fragment(conversation).getUri().toString());
+        // a private chat opened on a Turkish phone, where "i" upper-cases to a dotted capital
+        Uri direct = Uri.parse("rong://com.castel.cnfamily/conversation/private?targetId=" + GUARDIAN);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            conversation = Robolectric.buildActivity(ConversationActivity.class, new Intent(Intent.ACTION_VIEW, direct)).setup().get();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(direct, fragment(conversation).getUri());
 
         RongIM.getInstance().logout();
         conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();

@@ -27,6 +27,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
 	public void initLayoutView(ViewIdUtil viewUtil, Activity activity) {
 		super.initLayoutView(viewUtil, activity);
 		setContentView(R.layout.activity_qrcode);
+		setResult(Activity.RESULT_OK);// finish时交回结果，须在此之前设置
 		imageView = (ImageView) viewUtil.getView(R.id.qr_code_image);
 		viewUtil.getView(R.id.base_tv_title).setVisibility(View.GONE);
 		viewUtil.getView(R.id.base_image_back).setOnClickListener(this);
@@ -84,11 +85,5 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		finish();
-	}
-
-	@Override
-	protected void onDestroy() {
-		setResult(Activity.RESULT_OK);
-		super.onDestroy();
 	}
 }
