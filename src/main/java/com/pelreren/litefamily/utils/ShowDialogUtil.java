@@ -37,11 +37,11 @@ public class ShowDialogUtil {
 
         // Overlay window type is chosen by API level: 26 and up must use TYPE_APPLICATION_OVERLAY,
         // 25 uses TYPE_SYSTEM_ALERT, 19 to 24 use TYPE_TOAST.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        } else if (Build.VERSION.SDK_INT == 25) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setType(WindowManager.LayoutParams.TYPE_TOAST);
         } else { //低于4.4的都归为一
             window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -140,11 +140,11 @@ public class ShowDialogUtil {
         }
 
         final Window window = mDialog.getWindow();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        } else if (Build.VERSION.SDK_INT == 25) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.setType(WindowManager.LayoutParams.TYPE_TOAST);
         } else { //低于4.4的都归为一
             window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

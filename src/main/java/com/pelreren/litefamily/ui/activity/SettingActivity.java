@@ -194,7 +194,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Uri imageUri;
 					// Below API 23 a file Uri is used; from 23 on the FileProvider Uri under the
 					// com.castel.cnfamily authority is passed, matching the camera intent.
-					if (Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						imageUri = Uri.fromFile(temp);
 					} else {
 						imageUri = FileProvider.getUriForFile(mContext, "com.castel.cnfamily", temp);
@@ -336,7 +336,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							temp.delete();
 						}
 						Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
-						if (Build.VERSION.SDK_INT < 23) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(temp));
 						} else {
 							//FileProvider是一个特殊的ContentProvider类，它使用了一种比file://Uri更安全的方式来存储和访问FileProvider，如更方便的身份认证，还可以让你的程序指定哪些文件可以被共享。

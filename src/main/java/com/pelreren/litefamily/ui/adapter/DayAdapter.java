@@ -1,6 +1,7 @@
 package com.pelreren.litefamily.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +81,8 @@ public class DayAdapter extends BaseAdapter {
 				shape.setColor(daySelectionColor);
 				holder.text_day.setTextColor(context.getResources().getColor(R.color.white));
 			} else {
-				// Color 0 is fully transparent, which clears the highlight on a recycled cell.
-				shape.setColor(0);
+				// Transparent clears the highlight on a recycled cell.
+				shape.setColor(Color.TRANSPARENT);
 				holder.text_day.setTextColor(context.getResources().getColor(R.color.text_gary));
 			}
 		}
@@ -94,11 +95,11 @@ public class DayAdapter extends BaseAdapter {
 			if (remindSigleList.size() > 0) {
 				shape2.setColor(daySelectionColor);
 			} else {
-				shape2.setColor(0);
+				shape2.setColor(Color.TRANSPARENT);
 			}
 
 		} else {
-			((GradientDrawable) holder.remind_view.getBackground().mutate()).setColor(0);
+			((GradientDrawable) holder.remind_view.getBackground().mutate()).setColor(Color.TRANSPARENT);
 		}
 		holder.text_week.setText(weeks.get(position));
 		holder.text_day.setText(days.get(position));

@@ -105,11 +105,10 @@ public class DownloadApkUtil {
         // 最新版本大于当前版本
         if (isCompare > 0 && !TextUtils.isEmpty(sAppUrl)) {
             int downloadState = DownloadSp.getSingleDownloadSp(mContext).getDownloadState();
-            // Download state 46 is treated as finished; a finished record without the file is
-            // stale and gets cleared.
-            if (!pathSave.exists() && downloadState == 46) {
+            // A finished record without the file is stale and gets cleared.
+            if (!pathSave.exists() && downloadState == DownloadSingleService.STATE_FINISHED) {
                 DownloadSp.getSingleDownloadSp(mContext).clearDownloadValue();
-            } else if (pathSave.exists() && downloadState != 46) {
+            } else if (pathSave.exists() && downloadState != DownloadSingleService.STATE_FINISHED) {
                 // A file present while the state is not finished is partial and is removed along
                 // with the record.
                 pathSave.delete();//之前未下载完成，保有的残留文件，清除掉
@@ -117,7 +116,7 @@ public class DownloadApkUtil {
             }
             LogUtil.e("downloadState=" + downloadState);
             // Only a finished download with its file present goes straight to the install prompt.
-            if (pathSave.exists() && downloadState == 46) {
+            if (pathSave.exists() && downloadState == DownloadSingleService.STATE_FINISHED) {
                 showDialogApk(versionObj, true);
             } else {
                 if (isMain) {
@@ -221,7 +220,7 @@ public class DownloadApkUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LogUtil.e("当前版本号为=" + Build.VERSION.SDK_INT + "pathFile=" + pathFile);
             // This authority must match the provider declared in the manifest, or getUriForFile
             // throws.

@@ -28,7 +28,7 @@ public class WheelView extends NumberPicker {
 
 	/** 字号：基础 px 加 addSize sp（API 29 起才能设置） */
 	void setTextPx(float px) {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			setTextSize(px + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, addSize, getResources().getDisplayMetrics()));
 		}
 	}

@@ -91,7 +91,7 @@ public class DownloadApkUtilTest extends PlatformTest {
             }
         });
         assertArrayEquals(APK, Files.readAllBytes(saved.toPath()));
-        assertEquals(46, DownloadSp.getSingleDownloadSp(app).getDownloadState());
+        assertEquals(DownloadSingleService.STATE_FINISHED, DownloadSp.getSingleDownloadSp(app).getDownloadState());
         assertEquals("download_helper_first_action", shadowOf(app).getBroadcastIntents()
                 .get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
 
@@ -112,7 +112,7 @@ public class DownloadApkUtilTest extends PlatformTest {
         DownloadApkUtil util = new DownloadApkUtil(app);
         DownloadSp sp = DownloadSp.getSingleDownloadSp(app);
         // finished but the file is gone: the record is cleared and the download starts again
-        sp.saveDownloadState(46, saved.getPath());
+        sp.saveDownloadState(DownloadSingleService.STATE_FINISHED, saved.getPath());
         util.checkAPPUpdate(true);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -85,8 +85,8 @@ public class PushNotificationUtil {
         builder.setOngoing(false);
 
         Intent intent = new Intent();
-        // Sets raw intent flag value 16; the intent has no target component.
-        intent.setFlags(16);
+        // The intent has no target component.
+        intent.setFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         PendingIntent contentIntent = PendingIntent.getActivity(context, random.nextInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
