@@ -38,7 +38,7 @@ public class ShowDialogActivity extends Activity {
 		view.findViewById(R.id.ll_dialog_title).setVisibility(View.VISIBLE);
 		((TextView) view.findViewById(R.id.tv_dialog_title)).setText(R.string.permission_title);
 		((TextView) view.findViewById(R.id.tv_dialog_content)).setText(message);
-		TextView okButton = (TextView) view.findViewById(R.id.btn_dialog_ok);
+		TextView okButton = view.findViewById(R.id.btn_dialog_ok);
 		okButton.setText(R.string.permission_setting);
 		okButton.setOnClickListener(ok);
 		view.findViewById(R.id.btn_dialog_cancel).setOnClickListener(cancel);

@@ -37,7 +37,7 @@ public class PopupWindowUtils {
 	}
 
 	private void setButton(View parent, int id, String text, View.OnClickListener listener) {
-		Button button = (Button) parent.findViewById(id);
+		Button button = parent.findViewById(id);
 		button.setText(text);
 		button.setOnClickListener(listener);
 	}

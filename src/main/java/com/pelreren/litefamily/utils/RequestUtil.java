@@ -223,8 +223,8 @@ public class RequestUtil implements RongIM.UserInfoProvider,RongIM.GroupInfoProv
 									// today's date.
 									if(date.split(" ")[0].equals(DateUtils.getSingleDate(mContext).getCurryYMD())){
 										if(bean.step > AppConstantUtil.CURRENT_STEP){
-											AppConstantUtil.CURRENT_STEP = (int) bean.step;
-											SharedPreferencesUtils.getSharedPreference(mContext).saveCurrStep((int)bean.step);
+											AppConstantUtil.CURRENT_STEP = bean.step;
+											SharedPreferencesUtils.getSharedPreference(mContext).saveCurrStep(bean.step);
 										}
 									}
 								}

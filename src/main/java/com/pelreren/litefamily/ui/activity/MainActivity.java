@@ -135,23 +135,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void initView() {
 		super.initView();
-		refreshView = (PullToRefreshView) findViewById(R.id.activity_main);
+		refreshView = findViewById(R.id.activity_main);
 		refreshView.setColorSchemeColors(getResources().getColor(R.color.color_5562fb), getResources().getColor(R.color.color_911cff));
-		main_image = (CircleImageView) viewUtil.getView(R.id.main_image);
-		circleProgress = (CircleProgress) viewUtil.getView(R.id.main_progressbar);
-		main_text_step = (TextView) viewUtil.getView(R.id.main_text_step);
-		main_text_timer = (TextView) viewUtil.getView(R.id.main_text_timer);
-		main_text_city = (TextView) viewUtil.getView(R.id.main_text_city);
-		main_text_date = (TextView) viewUtil.getView(R.id.main_text_date);
-		main_text_temp = (TextView) viewUtil.getView(R.id.main_text_temp);
-		main_image_weather = (ImageView) viewUtil.getView(R.id.main_image_weather);
-		main_temperature = (TextView) viewUtil.getView(R.id.main_temperature);
+		main_image = viewUtil.getView(R.id.main_image);
+		circleProgress = viewUtil.getView(R.id.main_progressbar);
+		main_text_step = viewUtil.getView(R.id.main_text_step);
+		main_text_timer = viewUtil.getView(R.id.main_text_timer);
+		main_text_city = viewUtil.getView(R.id.main_text_city);
+		main_text_date = viewUtil.getView(R.id.main_text_date);
+		main_text_temp = viewUtil.getView(R.id.main_text_temp);
+		main_image_weather = viewUtil.getView(R.id.main_image_weather);
+		main_temperature = viewUtil.getView(R.id.main_temperature);
 		
 		// 获取四个功能布局控件
-		RelativeLayout main_rl_chat = (RelativeLayout) viewUtil.getView(R.id.main_rl_chat);
-		RelativeLayout main_rl_remind = (RelativeLayout) viewUtil.getView(R.id.main_rl_remind);
-		RelativeLayout main_rl_sos = (RelativeLayout) viewUtil.getView(R.id.main_rl_sos);
-		RelativeLayout main_rl_step = (RelativeLayout) viewUtil.getView(R.id.main_rl_step);
+		RelativeLayout main_rl_chat = viewUtil.getView(R.id.main_rl_chat);
+		RelativeLayout main_rl_remind = viewUtil.getView(R.id.main_rl_remind);
+		RelativeLayout main_rl_sos = viewUtil.getView(R.id.main_rl_sos);
+		RelativeLayout main_rl_step = viewUtil.getView(R.id.main_rl_step);
 		main_rl_chat.setOnClickListener(MainActivity.this);
 		main_rl_remind.setOnClickListener(MainActivity.this);
 		main_rl_sos.setOnClickListener(MainActivity.this);

@@ -64,10 +64,10 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void initView() {
 		super.initView();
-		TextView base=(TextView)viewUtil.getView(R.id.base_tv_title);
+		TextView base=viewUtil.getView(R.id.base_tv_title);
 		base.setText(R.string.remind_title);
-		remind_gridView = (GridView) viewUtil.getView(R.id.remind_gridView);
-		remind_swipe_content = (MySwipeMenuListView) viewUtil.getView(R.id.remind_swipe_content);// 添加提醒内容
+		remind_gridView = viewUtil.getView(R.id.remind_gridView);
+		remind_swipe_content = viewUtil.getView(R.id.remind_swipe_content);// 添加提醒内容
 		initMenuListView();
 	}
 

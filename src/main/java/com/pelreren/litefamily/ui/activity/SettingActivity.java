@@ -73,14 +73,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void initView() {
 		super.initView();
 		viewUtil.getView(R.id.base_tv_title).setVisibility(View.GONE);// 标题
-		ImageView imageView=(ImageView)viewUtil.getView(R.id.base_title_image_right);
+		ImageView imageView=viewUtil.getView(R.id.base_title_image_right);
 		imageView.setVisibility(View.VISIBLE);
 		imageView.setImageResource(R.drawable.icon_code_qr);
 		viewUtil.getView(R.id.base_image_back).setOnClickListener(this);// 返回
 		// 把这个页面的集合得到，并设置好数据
-		setting_image_headico = (CircleImageView) viewUtil.getView(R.id.setting_image_headicon);
-		setting_text_name = (TextView) viewUtil.getView(R.id.setting_text_name);
-		setting_listview = (ListView) viewUtil.getView(R.id.setting_listview);
+		setting_image_headico = viewUtil.getView(R.id.setting_image_headicon);
+		setting_text_name = viewUtil.getView(R.id.setting_text_name);
+		setting_listview = viewUtil.getView(R.id.setting_listview);
 		// 设置监听器
 		setting_image_headico.setOnClickListener(this);// 头像
 		setting_listview.setOnItemClickListener(this);// listview

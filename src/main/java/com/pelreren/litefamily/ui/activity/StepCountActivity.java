@@ -56,13 +56,13 @@ public class StepCountActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        TextView base_tv_title = (TextView) viewUtil.getView(R.id.base_tv_title);
-        stepTrend = (StepTrend) viewUtil.getView(R.id.scoreTrend);
-        mCircleProgress = (CircleProgressStep) viewUtil.getView(R.id.circle_progress_bar);
-        step_text_carl = (TextView) viewUtil.getView(R.id.step_text_carl);
-        step_text_km = (TextView) viewUtil.getView(R.id.step_text_km);
-        step_text_target = (TextView) viewUtil.getView(R.id.step_text_target);
-        step_text_curry = (TextView) viewUtil.getView(R.id.step_text_curry);
+        TextView base_tv_title = viewUtil.getView(R.id.base_tv_title);
+        stepTrend = viewUtil.getView(R.id.scoreTrend);
+        mCircleProgress = viewUtil.getView(R.id.circle_progress_bar);
+        step_text_carl = viewUtil.getView(R.id.step_text_carl);
+        step_text_km = viewUtil.getView(R.id.step_text_km);
+        step_text_target = viewUtil.getView(R.id.step_text_target);
+        step_text_curry = viewUtil.getView(R.id.step_text_curry);
 
         base_tv_title.setText(getString(R.string.count_step));
     }

@@ -43,9 +43,9 @@ public class RemindContentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.remind_content_item, null);
-			holder.remind_image = (ImageView) convertView.findViewById(R.id.remind_image);
-			holder.remind_timer = (TextView) convertView.findViewById(R.id.remind_timer);
-			holder.remind_content = (TextView) convertView.findViewById(R.id.remind_content);
+			holder.remind_image = convertView.findViewById(R.id.remind_image);
+			holder.remind_timer = convertView.findViewById(R.id.remind_timer);
+			holder.remind_content = convertView.findViewById(R.id.remind_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -40,8 +40,8 @@ public class SettingAdapter extends BaseAdapter {
 	public View getView(int arg0, View convertView, ViewGroup arg2) {
 		// Inflates a new row on every call and ignores convertView, so rows are never recycled.
 		View view = View.inflate(mContext, R.layout.setting_item, null);
-		TextView tv_title=(TextView) view.findViewById(R.id.setting_titlename);
-		ImageView img_lefticon=(ImageView) view.findViewById(R.id.setting_image);
+		TextView tv_title=view.findViewById(R.id.setting_titlename);
+		ImageView img_lefticon=view.findViewById(R.id.setting_image);
 		// titleNames and images are parallel arrays; images must be at least as long as
 		// titleNames, which sets the count.
 		tv_title.setText(mContext.getString(titleNames[arg0]));

@@ -26,7 +26,7 @@ public class WheelMain {
 	public WheelMain(View view, boolean hasSelectTime) {
 		int[] ids = { R.id.wheel_year, R.id.wheel_month, R.id.wheel_day, R.id.wheel_hour, R.id.wheel_minute };
 		for (int i = 0; i < ids.length; i++) {
-			wheels[i] = (WheelView) view.findViewById(ids[i]);
+			wheels[i] = view.findViewById(ids[i]);
 		}
 	}
 

@@ -40,8 +40,8 @@ public class AboutUsActivity extends BaseActivity implements
         viewUtil.getView(R.id.text_check_version).setOnClickListener(this);
         viewUtil.getView(R.id.text_about_us).setOnClickListener(this);
         viewUtil.getView(R.id.text_agreement).setOnClickListener(this);
-        text_version = (TextView) viewUtil.getView(R.id.text_version);
-        MarqueeTextView mMarqueeTextView = (MarqueeTextView) viewUtil.getView(R.id.base_tv_title);
+        text_version = viewUtil.getView(R.id.text_version);
+        MarqueeTextView mMarqueeTextView = viewUtil.getView(R.id.base_tv_title);
         mMarqueeTextView.setText(getString(R.string.about_us));
     }
 

@@ -28,7 +28,7 @@ public class QrcodeActivity extends BaseActivity implements View.OnClickListener
 		super.initLayoutView(viewUtil, activity);
 		setContentView(R.layout.activity_qrcode);
 		setResult(Activity.RESULT_OK);// finish时交回结果，须在此之前设置
-		imageView = (ImageView) viewUtil.getView(R.id.qr_code_image);
+		imageView = viewUtil.getView(R.id.qr_code_image);
 		viewUtil.getView(R.id.base_tv_title).setVisibility(View.GONE);
 		viewUtil.getView(R.id.base_image_back).setOnClickListener(this);
 		// The QR code is built only from the permission success callback; without it the image

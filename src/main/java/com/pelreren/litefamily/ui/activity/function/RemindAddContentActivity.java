@@ -55,16 +55,16 @@ public class RemindAddContentActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void initView() {
 		super.initView();
-		TextView base_tv_title = (TextView) viewUtil
+		TextView base_tv_title = viewUtil
 				.getView(R.id.base_tv_title);
 		viewUtil.getView(R.id.base_title_image_right).setVisibility(View.VISIBLE);
-		edit = (EditText) viewUtil.getView(R.id.remind_conent_edit);
+		edit = viewUtil.getView(R.id.remind_conent_edit);
 
-		imageType1 = (ImageView) viewUtil.getView(R.id.remind_image_content_type1);
-		imageType2 = (ImageView) viewUtil.getView(R.id.remind_image_content_type2);
-		imageType3 = (ImageView) viewUtil.getView(R.id.remind_image_content_type3);
+		imageType1 = viewUtil.getView(R.id.remind_image_content_type1);
+		imageType2 = viewUtil.getView(R.id.remind_image_content_type2);
+		imageType3 = viewUtil.getView(R.id.remind_image_content_type3);
 
-		rl_remind_content_time = (RelativeLayout) viewUtil.getView(R.id.rl_remind_content_time);
+		rl_remind_content_time = viewUtil.getView(R.id.rl_remind_content_time);
 		base_tv_title.setText(getString(R.string.build_remind));
 		imageType1.setOnClickListener(this);
 		imageType2.setOnClickListener(this);

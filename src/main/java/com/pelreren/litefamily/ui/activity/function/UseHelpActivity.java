@@ -40,7 +40,7 @@ public class UseHelpActivity extends BaseActivity implements View.OnClickListene
         viewUtil.getView(R.id.text_help5).setOnClickListener(this);
         viewUtil.getView(R.id.text_help6).setOnClickListener(this);
         viewUtil.getView(R.id.text_help7).setOnClickListener(this);
-        MarqueeTextView mMarqueeTextView = (MarqueeTextView) viewUtil.getView(R.id.base_tv_title);
+        MarqueeTextView mMarqueeTextView = viewUtil.getView(R.id.base_tv_title);
         mMarqueeTextView.setText(getString(R.string.use_help));
     }
 

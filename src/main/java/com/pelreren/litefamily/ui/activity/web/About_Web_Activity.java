@@ -28,8 +28,8 @@ public class About_Web_Activity extends BaseActivity {
 		initeWebView();
 	}
 	private void initeView(){
-		MarqueeTextView tv_title=(MarqueeTextView) findViewById(R.id.base_tv_title);
-		ImageView img_back=(ImageView) findViewById(R.id.base_image_back);
+		MarqueeTextView tv_title=findViewById(R.id.base_tv_title);
+		ImageView img_back=findViewById(R.id.base_image_back);
 		//获取上一个界面传递来的数据
 		Intent intent = getIntent();
 		// May be null if the caller put no "webUrl" extra, and that null is then passed to
@@ -43,7 +43,7 @@ public class About_Web_Activity extends BaseActivity {
 		else
 			tv_title.setText(R.string.user_agreement);
 		
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		img_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -33,9 +33,9 @@ public class HelpWebViewActivity extends BaseActivity {
 	}
 	
 	private void initeView(int index){
-		ImageView img_back=(ImageView) findViewById(R.id.base_image_back);
-		MarqueeTextView tv_title=(MarqueeTextView) findViewById(R.id.base_tv_title);
-		webView = (WebView) findViewById(R.id.webView);
+		ImageView img_back=findViewById(R.id.base_image_back);
+		MarqueeTextView tv_title=findViewById(R.id.base_tv_title);
+		webView = findViewById(R.id.webView);
 		tv_title.setText(title);
 		showWebview(index);
 		img_back.setOnClickListener(new View.OnClickListener() {
