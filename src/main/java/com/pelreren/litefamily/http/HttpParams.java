@@ -206,8 +206,7 @@ public class HttpParams {
 
         BASE_Request_ADDRESS = null;
         BASE_Request_ADDRESS = BASE_URL_UPLOADFILE;
-        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        return body;
+        return RequestBody.create(MediaType.parse("application/octet-stream"), file);
     }
 
     public FormBody.Builder setHeadPic(String url) {

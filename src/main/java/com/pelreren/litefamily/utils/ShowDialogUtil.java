@@ -62,10 +62,10 @@ public class ShowDialogUtil {
 
         // Width is 80% of a portrait width or 60% of a landscape height, e.g. 1080x1920 gives 864
         // px.
-        int window_height = width < height ? width * 8 / 10 : height * 6 / 10;
+        int window_width = width < height ? width * 8 / 10 : height * 6 / 10;
 
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
-        lp.width = window_height;
+        lp.width = window_width;
 
         window.setAttributes(lp);// 设置尺寸
         window.setContentView(R.layout.showdialog);
@@ -128,10 +128,9 @@ public class ShowDialogUtil {
      */
     public void showDialogCheckApp(Context context, String title, String message, int positiveButton, View.OnClickListener listener,
                                    int negativeButton, View.OnClickListener negativeonclick, int isForceUpdate) {
-        int type = 0;
         dismiss();
         mDialog = new AlertDialog.Builder(context).create();
-        if (isForceUpdate == type) {
+        if (isForceUpdate == 0) {
             mDialog.setCanceledOnTouchOutside(true);
             mDialog.setCancelable(false);
         } else {
@@ -155,22 +154,18 @@ public class ShowDialogUtil {
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
 
-        int window_height = 0;
         int window_width = 0;
-        // window_width is computed but never applied; only window_height sets the layout width.
         if (width < height) {//竖屏
-            window_height = (width * 8) / 10;
-            window_width = (width * 6) / 10;
+            window_width = (width * 8) / 10;
 
 
         } else {//横屏
-            window_height = (height * 6) / 10;
-            window_width = (height * 8) / 10;
+            window_width = (height * 6) / 10;
         }
 
         WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
         // In portrait this is 80% of screen width, e.g. 720 px wide gives 576 px.
-        lp.width = window_height;
+        lp.width = window_width;
 
         window.setAttributes(lp);// 设置尺寸
         window.setContentView(R.layout.layout_dialog);

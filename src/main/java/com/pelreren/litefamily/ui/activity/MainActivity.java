@@ -175,8 +175,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void initData() {
 		super.initData();
-		IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(Intent.ACTION_TIME_TICK);
         circleProgress.setGradientColors(COLORS);
         // 获取IMEI
         LiteFamilyApplication.getInstance().getIMEI();

@@ -8,23 +8,17 @@ import com.pelreren.litefamily.ui.interfaces.IBase;
 import com.pelreren.litefamily.utils.ActivityFinishManager;
 import com.pelreren.litefamily.utils.ViewIdUtil;
 
-import java.lang.ref.SoftReference;
-
 public class BaseActivity extends FragmentActivity implements IBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The soft reference is read back right away while this activity is still strongly held,
-        // so get() returns this activity.
-        SoftReference<BaseActivity> s_activity = new SoftReference<BaseActivity>(this);
-        Activity activity = s_activity.get();
         // Registers every activity with the manager so it can later finish them together.
-        ActivityFinishManager.getAppManager().addActivity(activity);
+        ActivityFinishManager.getAppManager().addActivity(this);
         // Order matters: layout binding comes first, then view, data, event and logic hooks, all
         // before the subclass onCreate body runs, so a subclass calling setContentView after
         // super.onCreate has no views yet when these hooks run.
-        initLayoutView(new ViewIdUtil(activity), activity);
+        initLayoutView(new ViewIdUtil(this), this);
         initView();
         initData();
         initEvent();
