@@ -95,7 +95,7 @@ public class AppUtils {
                 // The text is trimmed before counting, so leading and trailing spaces are dropped
                 // when the text is cut.
                 String editStr = editable.toString().trim();
-                int i1 = Selection.getSelectionEnd(editable);
+                int selectionEnd = Selection.getSelectionEnd(editable);
                 int len = 0;
                 for (int i = 0; i < editStr.length(); i++) {
                     char charAt = editStr.charAt(i);
@@ -108,17 +108,17 @@ public class AppUtils {
                     if (len > limitByte) {
                         // Keeps the characters before index i, the one that pushed the count past
                         // the limit.
-                        String string = editStr.substring(0, i);
+                        String cutText = editStr.substring(0, i);
                         // setText fires onTextChanged again; the new text is within the limit, so
                         // the inner call does nothing.
-                        myEditText.setText(string);
-                        Editable eable = myEditText.getText();
+                        myEditText.setText(cutText);
+                        Editable cutEditable = myEditText.getText();
                         // Clamps the saved cursor position so it stays within the shortened text.
-                        if (i1 > eable.length()) {
-                            i1 = eable.length();
+                        if (selectionEnd > cutEditable.length()) {
+                            selectionEnd = cutEditable.length();
                         }
 
-                        Selection.setSelection(eable, i1);
+                        Selection.setSelection(cutEditable, selectionEnd);
                     }
 
                 }

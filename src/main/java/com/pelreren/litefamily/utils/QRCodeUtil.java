@@ -20,51 +20,51 @@ import java.util.Map;
  */
 public class QRCodeUtil {
 	/**
-	 * Renders url as a QR code of size by size2 pixels and writes it as a JPEG to the path
-	 * texturl. Returns false on null or empty url, encode or file errors, or a failed logo
+	 * Renders url as a QR code of width by height pixels and writes it as a JPEG to the path
+	 * filePath. Returns false on null or empty url, encode or file errors, or a failed logo
 	 * overlay.
 	 */
-	public static boolean createQRImage(String url, final int size, final int size2,
-			final Bitmap logom, String texturl) {
+	public static boolean createQRImage(String url, final int width, final int height,
+			final Bitmap logo, String filePath) {
 		QRCodeWriter writer = null;
-		BitMatrix m = null;
+		BitMatrix matrix = null;
 		if (url == null || "".equals(url)) {
 			return false;
 		}
 		try {
-			Map<EncodeHintType, Object> hst = new HashMap<EncodeHintType, Object>();
+			Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
 			
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			// Level H lets the code survive a logo covering its centre.
-			hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
 			writer = new QRCodeWriter();
-			m = writer.encode(url, BarcodeFormat.QR_CODE, size, size2, hst);
+			matrix = writer.encode(url, BarcodeFormat.QR_CODE, width, height, hints);
 
-			// Row-major with stride size, so a pixel sits at y * size + x; for example, size 300
+			// Row-major with stride width, so a pixel sits at y * width + x; for example, width 300
 			// puts (10, 2) at index 610.
-			int[] pixels = new int[size * size2];
-			for (int y = 0; y < size2; y++) {
-				for (int x = 0; x < size; x++) {
-					if (m.get(x, y)) {
-						pixels[y * size + x] = 0xff000000;
+			int[] pixels = new int[width * height];
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					if (matrix.get(x, y)) {
+						pixels[y * width + x] = 0xff000000;
 					} else {
-						pixels[y * size + x] = 0xffffffff;
+						pixels[y * width + x] = 0xffffffff;
 					}
 
 				}
 			}
 
-			Bitmap bmp = Bitmap.createBitmap(size, size2, Bitmap.Config.ARGB_8888);
-			bmp.setPixels(pixels, 0, size, 0, 0, size, size2);
+			Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			bmp.setPixels(pixels, 0, width, 0, 0, width, height);
 
-			if (logom != null) {
+			if (logo != null) {
 
-				bmp = addLogo(bmp, logom);
+				bmp = addLogo(bmp, logo);
 			}
 
 			// JPEG quality 100
-			FileOutputStream out = new FileOutputStream(texturl);
+			FileOutputStream out = new FileOutputStream(filePath);
 			try {
 				return bmp != null && bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} finally {

@@ -57,8 +57,8 @@ public class StartServiceUtil {
      * 定位已开启时启动定位服务，否则提示打开定位
      */
     private void openGPSSettings() {
-        LocationManager alm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER) || alm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER)) {
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Intent intent = new Intent(mContext, GPSService.class);
             mContext.startService(intent);
             // The return ends the method before the toast branch runs.

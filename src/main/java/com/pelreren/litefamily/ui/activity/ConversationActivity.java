@@ -59,12 +59,12 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 		if(TextUtils.isEmpty(AppConstantUtil.M_TOKEN)){
 			RequestUtil.getSingleRequest(ConversationActivity.this).requestToken();
 		}
-		getIntentDate(intent);
+		getIntentData(intent);
 
 		isReconnect(intent);
 	}
 
-	private void getIntentDate(Intent intent) {
+	private void getIntentData(Intent intent) {
 		mTargetId = intent.getData().getQueryParameter("targetId");
 		// The last path segment names the conversation type; valueOf throws if the upper-cased
 		// segment matches no type. Locale.ENGLISH keeps "i" an "I" whatever the phone's language.

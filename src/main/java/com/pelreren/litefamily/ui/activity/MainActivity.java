@@ -47,7 +47,7 @@ import io.rong.imkit.RongIM;
 public class MainActivity extends BaseActivity implements View.OnClickListener, ICallBackResult{
     private ViewIdUtil viewUtil;	// 视图工具类
     private Activity mContext; 
-    private BroadcastReceiver mBatInfoReceiver; // 广播接收者
+    private BroadcastReceiver mTimeReceiver; // 广播接收者
   
     // 相关控件
     private CircleImageView main_image;		  // 头像 	
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intentFilter.addAction(Intent.ACTION_USER_PRESENT);
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         intentFilter.addAction("com.gps.serivcedestory");
-		mBatInfoReceiver = new BroadcastReceiver() {
+		mTimeReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// 获取广播Intent
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		};
 		// Registered here and unregistered in onDestroy; the field is nulled there so a second
 		// unregister cannot throw.
-		this.registerReceiver(mBatInfoReceiver, intentFilter);
+		this.registerReceiver(mTimeReceiver, intentFilter);
 	}
  
     @Override
@@ -206,12 +206,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * isNull true also requests binding first when no device is bound; the weather request is sent
-	 * either way and its result comes back through callBackResult or callFailReulst.
+	 * queryBinding true also requests binding first when no device is bound; the weather request is
+	 * sent either way and its result comes back through callBackResult or callFailReulst.
 	 */
-	private void weatherRequest(boolean isNull) {
+	private void weatherRequest(boolean queryBinding) {
 		// 如果用户没有绑定装置，先请求绑定信息
-    	if (AppConstantUtil.did == -1 && isNull) {
+    	if (AppConstantUtil.did == -1 && queryBinding) {
     		RequestUtil.getSingleRequest(mContext).requestIsBinding();
     	}
     	// 开始请求天气数据
@@ -293,14 +293,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 			
 		case R.id.main_rl_sos:      // sos按钮
-			Location lat = StartServiceUtil.getSingleServiceUtil(mContext).getLastLat(mContext);
-			if (lat == null) {
+			Location location = StartServiceUtil.getSingleServiceUtil(mContext).getLastLat(mContext);
+			if (location == null) {
 				ToastUtil.show(mContext, R.string.not_location_info);
 				// Without a last known location the SOS upload is not sent and only a toast is
 				// shown.
 				return;
 			}
-			RequestUtil.getSingleRequest(mContext).uploadSOS_GPS(lat, 6, true);
+			RequestUtil.getSingleRequest(mContext).uploadSOS_GPS(location, 6, true);
 			break;
 		case R.id.main_progressbar:  // 设置按钮 
 			startActivity(new Intent(mContext, SettingActivity.class));
@@ -429,9 +429,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mBatInfoReceiver != null) {
-			unregisterReceiver(mBatInfoReceiver);
-			mBatInfoReceiver = null;
+		if (mTimeReceiver != null) {
+			unregisterReceiver(mTimeReceiver);
+			mTimeReceiver = null;
 		}
 		// 反注册接收消息方法
 		EventBus.getDefault().unregister(this);

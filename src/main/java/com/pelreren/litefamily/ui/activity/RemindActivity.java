@@ -49,10 +49,10 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 
 
 	@Override
-	public void initLayoutView(ViewIdUtil viewUtil, Activity Context) {
-		super.initLayoutView(viewUtil, Context);
+	public void initLayoutView(ViewIdUtil viewUtil, Activity activity) {
+		super.initLayoutView(viewUtil, activity);
 		this.viewUtil = viewUtil;
-		this.mContext = Context;
+		this.mContext = activity;
 		setContentView(R.layout.activity_remind);
 		remindList=new ArrayList<RemindContentBean>();
 		mList=new ArrayList<RemindBean>();
@@ -107,7 +107,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 			case R.id.remind_gridView:
-				day_adapter.setDaySelectionColor(position);
+				day_adapter.setSelectedPosition(position);
 				if(remindList.size()<1){
 					return;
 				}
@@ -139,12 +139,12 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 		// by initData before this call; an empty list would throw here.
 		HttpResponseResult.requestResult(2, dates.get(0), dates.get(dates.size() - 1), null, new IRequestResponse() {
 			@Override
-			public void onResponse(String result, int reqcode, boolean msg) {
+			public void onResponse(String result, int reqcode, boolean success) {
 				switch(reqcode){
 					case 2:
 						ShowDialogProgress.dismiss();
 						if(remindList==null) break;// 界面已关闭
-						if(msg){//获得提醒列表 获取成功
+						if(success){//获得提醒列表 获取成功
 							List<RemindContentBean> remindObj= JSON.parseArray(result, RemindContentBean.class);
 							if(remindObj==null) return;//等于null代表没有数据
 							// Replies are appended rather than replacing earlier ones, so a second
@@ -231,12 +231,12 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
 		ShowDialogProgress.show(mContext);
 		HttpResponseResult.requestResult(4, String.valueOf(info.id), null, null, new IRequestResponse() {
 			@Override
-			public void onResponse(String result, int reqcode, boolean msg) {
+			public void onResponse(String result, int reqcode, boolean success) {
 				switch(reqcode){
 					case 4:
 						ShowDialogProgress.dismiss();
 						if(mList==null) break;// 界面已关闭
-						if(msg){//获得提醒列表 获取成功
+						if(success){//获得提醒列表 获取成功
 							// Position comes from the swipe list, which shows mList, so the same
 							// index is removed once the server confirms the delete.
 							mList.remove(position);

@@ -60,10 +60,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private SosPhoneNumber numberInfo;
 
 	@Override
-	public void initLayoutView(ViewIdUtil viewUtil, Activity Context) {
-		super.initLayoutView(viewUtil, Context);
+	public void initLayoutView(ViewIdUtil viewUtil, Activity activity) {
+		super.initLayoutView(viewUtil, activity);
 		this.viewUtil = viewUtil;
-		this.mContext = Context;
+		this.mContext = activity;
 		setContentView(R.layout.activity_setting);
 		popupWindowUtils = new PopupWindowUtils(SettingActivity.this);
 		numberInfo=new SosPhoneNumber();
@@ -127,14 +127,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				new ShowDialogUtil().showDialog(mContext, getResources().getString(R.string.sos_number), numberInfo.mobile1,
 						 numberInfo.mobile2, numberInfo.mobile3, true, new MShowListenCallback() {
 							@Override
-							public void listenCallback(String first, String second, String third, boolean isSOSnum, AlertDialog daalertDialog) {
+							public void listenCallback(String first, String second, String third, boolean isSOSnum, AlertDialog alertDialog) {
 								// The new numbers overwrite numberInfo before the request, so a
 								// failed save still leaves them shown locally.
 								numberInfo.mobile1 = first;
 								numberInfo.mobile2 = second;
 								numberInfo.mobile3 = third;
 								settingSosNumber();//设置sos
-								daalertDialog.dismiss();
+								alertDialog.dismiss();
 							}
 						}).show();
 				break;
@@ -232,11 +232,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		ShowDialogProgress.show(mContext);
 		HttpResponseResult.requestResult(15, null, null, null, new IRequestResponse() {
 			@Override
-			public void onResponse(String result, int reqcode, boolean msg) {
+			public void onResponse(String result, int reqcode, boolean success) {
 				switch(reqcode){
 					case 15://顾客 查询 sos号码
 						ShowDialogProgress.dismiss();
-						if(msg){
+						if(success){
 							// A successful reply replaces the whole numberInfo object; a null
 							// parse keeps the empty one made at start.
 							SosPhoneNumber numberInfo=JSON.parseObject(result,SosPhoneNumber.class);
@@ -260,10 +260,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void settingSosNumber() {
 		HttpResponseResult.requestResult(14, null, null, numberInfo, new IRequestResponse() {
 			@Override
-			public void onResponse(String result, int reqcode, boolean msg) {
+			public void onResponse(String result, int reqcode, boolean success) {
 				switch(reqcode){
 					case 14:
-						if(!msg){
+						if(!success){
 							ToastUtil.show(mContext, result);
 						}
 
@@ -280,10 +280,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void settingTargetSteps() {
 		HttpResponseResult.requestResult(16, String.valueOf(targetStep), null, null, new IRequestResponse() {
 			@Override
-			public void onResponse(String result, int reqcode, boolean msg) {
+			public void onResponse(String result, int reqcode, boolean success) {
 				switch(reqcode){
 					case 16:
-						if(msg){
+						if(success){
 							AppConstantUtil.TARGET_STEP=targetStep;
 						}else{
 							ToastUtil.show(mContext, result);

@@ -101,13 +101,13 @@ public class StepCountActivity extends BaseActivity implements View.OnClickListe
     private void requestQueryStep() {
         // Both date strings are reused below to build the x-axis labels, so the request and the
         // chart cover the same range.
-        final String data1 = DateUtils.getSingleDate(mContext).getOldDate(-7);
-        final String data2 = DateUtils.getSingleDate(mContext).getOldDate(-1);
-        LogUtil.e("data1=" + data1 + "  data2=" + data2);
+        final String startDate = DateUtils.getSingleDate(mContext).getOldDate(-7);
+        final String endDate = DateUtils.getSingleDate(mContext).getOldDate(-1);
+        LogUtil.e("startDate=" + startDate + "  endDate=" + endDate);
         // The ring is filled from the local CURRENT_STEP before the request, so it does not wait
         // on the network.
         initCircleProgress();
-        HttpResponseResult.requestResult(9, data1, data2, null, new IRequestResponse() {
+        HttpResponseResult.requestResult(9, startDate, endDate, null, new IRequestResponse() {
             @Override
             public void onResponse(String result, int flag, boolean success) {
 
@@ -125,13 +125,13 @@ public class StepCountActivity extends BaseActivity implements View.OnClickListe
                 if (last_step != null) {
                     lastSteps.addAll(last_step);
                 }
-                List<String> strData = DateUtils.getSingleDate(mContext).queryData(data1, data2, true);
+                List<String> dayLabels = DateUtils.getSingleDate(mContext).queryData(startDate, endDate, true);
 
                 // Without date labels nothing is drawn.
-                if (strData == null || lastSteps == null) return;
+                if (dayLabels == null || lastSteps == null) return;
 
                 int max = 0;
-                DateComparator comparator = new DateComparator();
+                StepComparator comparator = new StepComparator();
 
                 // max stays 0 when the response held no entries.
                 if (lastSteps.size() > 0) {//得到最高分数
@@ -141,7 +141,7 @@ public class StepCountActivity extends BaseActivity implements View.OnClickListe
                 // The chart ceiling is 20 above the highest day. A peak of 8000 gives 8020, and no
                 // data gives 20.
                 max = max + 20;
-                stepTrend.setScore(lastSteps, strData, max, 0, 7, -1);
+                stepTrend.setScore(lastSteps, dayLabels, max, 0, 7, -1);
             }
         });
     }
@@ -183,10 +183,10 @@ public class StepCountActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Despite its name, this compares step counts in ascending order, so Collections.max returns
-     * the day with the most steps.
+     * Compares step counts in ascending order, so Collections.max returns the day with the most
+     * steps.
      */
-    class DateComparator implements Comparator<LastStepBean> {
+    class StepComparator implements Comparator<LastStepBean> {
         @Override
         public int compare(LastStepBean lhs, LastStepBean rhs) {
             return lhs.step < rhs.step ? -1 : (lhs.step == rhs.step ? 0 : 1);

@@ -26,7 +26,7 @@ public class DayAdapter extends BaseAdapter {
 	private List<String> days;
 	private int daySelectionColor;
 	/**
-	 * Selected cell index; starts at 0, so the first day is highlighted until setDaySelectionColor
+	 * Selected cell index; starts at 0, so the first day is highlighted until setSelectedPosition
 	 * is called.
 	 */
 	private int position;
@@ -51,17 +51,17 @@ public class DayAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return days.get(arg0);
+	public Object getItem(int position) {
+		return days.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.days_item, null);
 			holder = new ViewHolder();
@@ -108,9 +108,9 @@ public class DayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Despite the name this sets the selected position, not a color, and redraws all cells.
+	 * Sets the selected position and redraws all cells.
 	 */
-	public void setDaySelectionColor(int position) {
+	public void setSelectedPosition(int position) {
 		this.position = position;
 		LogUtil.e("position=="+position);
 		notifyDataSetChanged();

@@ -29,17 +29,17 @@ public class RemindContentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return remindList.get(arg0);
+	public Object getItem(int position) {
+		return remindList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.remind_content_item, null);
@@ -51,7 +51,7 @@ public class RemindContentAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		RemindBean remindSingle = remindList.get(arg0);
+		RemindBean remindSingle = remindList.get(position);
 		// Types 0 to 3 choose an icon; any other type leaves the icon of whatever row this view
 		// showed before.
 		if(remindSingle.type==0){

@@ -27,25 +27,25 @@ public class SettingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return titleNames[arg0];
+	public Object getItem(int position) {
+		return titleNames[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Inflates a new row on every call and ignores convertView, so rows are never recycled.
 		View view = View.inflate(mContext, R.layout.setting_item, null);
 		TextView tv_title=view.findViewById(R.id.setting_titlename);
 		ImageView img_lefticon=view.findViewById(R.id.setting_image);
 		// titleNames and images are parallel arrays; images must be at least as long as
 		// titleNames, which sets the count.
-		tv_title.setText(mContext.getString(titleNames[arg0]));
-		img_lefticon.setImageResource(images[arg0]);
+		tv_title.setText(mContext.getString(titleNames[position]));
+		img_lefticon.setImageResource(images[position]);
 		return view;
 	}
 }

@@ -93,13 +93,13 @@ public class RemindAddContentActivity extends BaseActivity implements View.OnCli
 			case R.id.base_title_image_right://1 吃药提醒  2 理疗提醒  3 学习提醒
 				// Content is trimmed, so blank or whitespace-only input is rejected with a toast
 				// before any request is made.
-				String string = edit.getText().toString().trim();
-				if (TextUtils.isEmpty(string)) {
+				String content = edit.getText().toString().trim();
+				if (TextUtils.isEmpty(content)) {
 					ToastUtil.show(mContext, getString(R.string.setting_remind_content));
 					return;
 				}
 				RemindBean info = new RemindBean();
-				info.title = string;
+				info.title = content;
 				// The picker time is sent as shown and also converted to UTC; both values go into
 				// the request.
 				String time = wheelMainDate.getTime();

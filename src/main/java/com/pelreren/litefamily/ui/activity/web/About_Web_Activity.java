@@ -47,7 +47,7 @@ public class About_Web_Activity extends BaseActivity {
 		img_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				About_Web_Activity.this.finish();
 			}
 		});

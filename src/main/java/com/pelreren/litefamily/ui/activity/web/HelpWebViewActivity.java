@@ -41,7 +41,7 @@ public class HelpWebViewActivity extends BaseActivity {
 		img_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HelpWebViewActivity.this.finish();
 			}
 		});
@@ -60,7 +60,7 @@ public class HelpWebViewActivity extends BaseActivity {
 		String url=null;
 		Locale locale = Locale.getDefault();
 		String language = locale.getLanguage();
-		String county = locale.getCountry();
+		String country = locale.getCountry();
 		switch (index) {
 		case 1:
 			url="1.html";
@@ -89,8 +89,8 @@ public class HelpWebViewActivity extends BaseActivity {
 		// Chinese with HK or TW country uses the introduce-hk assets; every other locale, Chinese
 		// or not, falls back to introduce-cn.
 		if ("zh".equals(language)) {
-			if ("HK".equals(county)
-					|| "TW".equals(county))
+			if ("HK".equals(country)
+					|| "TW".equals(country))
 				url = "file:///android_asset/introduce-hk/" + url;
 			else
 				url = "file:///android_asset/introduce-cn/" + url;
