@@ -57,7 +57,6 @@ public class StartServiceUtil {
      * 定位已开启时启动定位服务，否则提示打开定位
      */
     private void openGPSSettings() {
-        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Intent intent = new Intent(mContext, GPSService.class);
             mContext.startService(intent);
@@ -77,8 +76,6 @@ public class StartServiceUtil {
 
     //判断GPS是否打开
     public boolean isOpenGps() {
-        LocationManager locationManager = (LocationManager) mContext
-                .getSystemService(Context.LOCATION_SERVICE);
         // GPS卫星定位
         boolean gps = locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
